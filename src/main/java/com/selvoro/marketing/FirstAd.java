@@ -1,0 +1,7 @@
+package com.selvoro.marketing;
+
+/**
+ * Declares no members and no behaviour of its own.
+ */
+public class FirstAd {
+}

@@ -1,0 +1,260 @@
+package com.selvoro.talking.TalkingBirdsOnAWireAdFree;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.selvoro.marketing.FirstAd;
+import com.selvoro.marketing.Pread;
+import com.selvoro.marketing.Rating;
+import com.selvoro.marketing.UserInfos;
+
+public class Start extends Activity implements View.OnClickListener {
+
+	private int voiceSensity;
+	private boolean isRecording, ads = true;
+	private AudioRecord audioRecord;
+	private String appNameUrl;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.start);
+
+		if (getPackageName().endsWith("AdFree"))
+			ads = false;
+
+		if (!ads) {
+
+			// Disattivazione gestione pubblicità
+			findViewById(R.id.ImageViewStartBarOtherApps).setVisibility(View.GONE);
+			findViewById(R.id.ScrollViewStart).setVisibility(View.GONE);
+
+		}
+
+		findViewById(R.id.ImageViewStart).setOnClickListener(this);
+
+		if (ads) {
+
+			// Gestione pubblicità
+			StringBuilder PARAM_URL = UserInfos.UserParams(this);
+
+			appNameUrl = getString(R.string.app_name).toLowerCase().replaceAll("[^a-z0-9]", "");
+
+			WebView[] webView = new WebView[2];
+
+			for (int i = 0; i < 2; i++) {
+
+				webView[i] = (WebView)findViewById(getResources().getIdentifier("WebViewAdStart" + (i + 1), "id", getPackageName()));
+				webView[i].setBackgroundColor(Color.BLACK);
+				webView[i].setWebViewClient(new LinkWebViewClient());
+				webView[i].getSettings().setJavaScriptEnabled(true);
+
+				switch (i) {
+
+				case 0:
+					webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/ad_inside.pl?" + PARAM_URL + "&ad_show=all");
+					break;
+
+				case 1:
+					webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/marketing/" + appNameUrl + "/default.pl?" + PARAM_URL);
+					break;
+
+				}
+
+			}
+
+		}
+
+		// Se attiva la pubblicità
+		if (ads) {
+			Intent i = new Intent(this, Pread.class);
+			startActivityForResult(i, 1);
+		}
+
+	}
+
+	@Override
+	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == 1) {
+			Intent i = new Intent(this, FirstAd.class);
+			startActivity(i);
+		}
+	}
+
+	@Override
+	public void onStart() {
+
+		super.onStart();
+
+		voiceSensity = 0;
+		isRecording = true;
+
+		Thread recordingThread = new Thread() {
+
+			public void run() {
+
+				int buffersizebytes = AudioRecord.getMinBufferSize(Voice.AUDIO_FREQUENCY_DEFAULT, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+				audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, Voice.AUDIO_FREQUENCY_DEFAULT, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);
+
+				if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+
+					audioRecord.startRecording();
+
+					short[] buffer = new short[buffersizebytes];
+					audioRecord.read(buffer, 0, buffersizebytes);
+
+					while (isRecording) {
+
+						int bufferReadResult = audioRecord.read(buffer, 0,
+								buffersizebytes);
+
+						for (int i = 0; i < bufferReadResult; i++) {
+
+							if (buffer[i] > voiceSensity) {
+								voiceSensity = buffer[i];
+							}
+						}
+
+					}
+
+				}
+			}
+		};
+
+		recordingThread.start();
+
+	}
+
+	@Override
+	public void onStop() {
+
+		super.onStop();
+		isRecording = false;
+		if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+			audioRecord.stop();
+
+		if (audioRecord != null) {
+			audioRecord.release();
+
+		}
+	}
+
+	public void checkout() {
+
+		SharedPreferences soundPool = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
+		
+		// if ratings are still not shown
+		if (soundPool.getBoolean("ShowRating", true)) {
+			// show rating
+			Intent rate = new Intent (this, Rating.class);
+			rate.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity (rate);
+			
+			// remember it so the rating dialog is not shown again
+			SharedPreferences.Editor editor = soundPool.edit();
+			editor.putBoolean("ShowRating", false);
+			editor.commit ();
+		}
+		
+		finish();
+		
+	}
+	
+	@Override
+
+	public void onBackPressed() {
+
+		checkout();
+
+		super.onBackPressed();
+
+	}
+
+	@Override
+
+	public void onClick(View v) {
+
+		if (voiceSensity < 2500)
+			voiceSensity = 2500;
+
+		voiceSensity += ((32767 - voiceSensity) / 100 * 10);
+
+		if (voiceSensity > 22000)
+			voiceSensity = 22000;
+
+		Intent i = new Intent(v.getContext(), Main.class);
+		i.putExtra("auto", voiceSensity);
+		startActivity(i);
+
+		voiceSensity = 0;
+		isRecording = false;
+
+	}
+
+	public class LinkWebViewClient extends WebViewClient {
+
+		@Override
+
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+			if (!url.startsWith("http://" + appNameUrl + ".")) {
+
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+
+			} else {
+
+				view.loadUrl(url);
+
+			}
+
+			return true;
+
+		}
+
+		// Gestione errori di caricamento url pubblicità
+
+		@Override
+
+		public void onReceivedError(WebView view, int errorCode,
+
+				String description, String failingUrl) {
+
+			switch (view.getId()) {
+			case R.id.WebViewAdStart1:
+				view.setVisibility(View.GONE);
+				break;
+
+			case R.id.WebViewAdStart2:
+
+				view
+						.loadData(
+								"<html><body bgcolor='#000000'><div style=\"text-align:center;\"><br><font color='#FFFFFF'>"
+										+ getString(R.string.no_conn)
+										+ "</font></div></body></html>",
+								"text/html", "utf-8");
+				view.setVerticalScrollBarEnabled(false);
+				view.setHorizontalScrollBarEnabled(false);
+
+				break;
+
+			}
+
+		}
+
+	}
+
+}
