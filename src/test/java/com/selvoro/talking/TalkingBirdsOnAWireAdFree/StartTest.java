@@ -1,0 +1,25 @@
+package com.selvoro.talking.TalkingBirdsOnAWireAdFree;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void tapOnPictureOpensMainWithTheSensitivity() {
+		Start start = Robolectric.buildActivity(Start.class).setup().get();
+		start.findViewById(R.id.ImageViewStart).performClick();
+		Intent main = shadowOf(start).getNextStartedActivity();
+		assertEquals(Main.class.getName(), main.getComponent().getClassName());
+		// Silence is clamped up to 2500, then raised by a tenth of the headroom.
+		assertEquals(2500 + (32767 - 2500) / 100 * 10, main.getIntExtra("auto", 0));
+	}
+}
