@@ -1,9 +1,14 @@
 package com.selvoro.talking.TalkingBirdsOnAWireAdFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import com.selvoro.marketing.Rating;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +26,20 @@ public class StartTest {
 		assertEquals(Main.class.getName(), main.getComponent().getClassName());
 		// Silence is clamped up to 2500, then raised by a tenth of the headroom.
 		assertEquals(2500 + (32767 - 2500) / 100 * 10, main.getIntExtra("auto", 0));
+	}
+
+	@Test
+	public void backShowsRatingOnlyOnce() {
+		Start start = Robolectric.buildActivity(Start.class).setup().get();
+		start.onBackPressed();
+		Intent rating = shadowOf(start).getNextStartedActivity();
+		assertEquals(Rating.class.getName(), rating.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+		assertFalse(start.getSharedPreferences(start.getPackageName() + "_preferences", 0).getBoolean("ShowRating", true));
+
+		Start again = Robolectric.buildActivity(Start.class).setup().get();
+		again.onBackPressed();
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertTrue(again.isFinishing());
 	}
 }
