@@ -1,0 +1,4 @@
+package com.selvoro.game.ape;
+
+public class Level extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.selvoro.game.reaction;
+
+public class Level extends android.app.Activity {
+}
