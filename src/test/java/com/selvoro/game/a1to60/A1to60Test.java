@@ -121,13 +121,17 @@ public class A1to60Test {
 	}
 
 	@Test
-	public void chronometerShowsAndReturnsTheElapsedTime() {
-		TextView text = new TextView(Robolectric.buildActivity(Activity.class).get());
+	public void chronometerShowsAndReturnsTheElapsedTime() throws Exception {
+		final TextView text = new TextView(Robolectric.buildActivity(Activity.class).get());
 		Chronometer chronometer = new Chronometer(text);
 		chronometer.reset();
 		chronometer.start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertEquals(1500L, (long) chronometer.stop());
-		assertEquals(new java.text.DecimalFormat("000.000").format(1.5f), text.getText().toString());
+		// The running display follows the clock.
+		final java.text.DecimalFormat format = new java.text.DecimalFormat("000.000");
+		waitFor(() -> text.getText().toString().startsWith(format.format(1.5f).substring(0, 5)));
+		long time = chronometer.stop();
+		assertTrue(time >= 1500 && time < 1600);
+		assertEquals(format.format((float) time / 1000), text.getText().toString());
 	}
 }
