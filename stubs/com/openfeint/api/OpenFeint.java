@@ -1,5 +1,5 @@
 // Stand-in for the OpenFeint leaderboard and sign-in service: it signs no one in, it only keeps the
-// context and settings that the game starts it with.
+// context that the game starts it with, for the dashboard.
 package com.openfeint.api;
 
 import android.content.Context;
@@ -7,11 +7,9 @@ import android.content.Context;
 public class OpenFeint {
 
 	static Context context;
-	static OpenFeintSettings settings;
 
 	public static void initialize(Context context, OpenFeintSettings settings, OpenFeintDelegate delegate) {
 		OpenFeint.context = context;
-		OpenFeint.settings = settings;
 	}
 
 	public static Context getContext() {

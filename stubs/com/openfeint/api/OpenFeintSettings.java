@@ -1,14 +1,9 @@
-// Stand-in for the OpenFeint leaderboard service's settings: it keeps what the game passes.
+// Stand-in for the OpenFeint leaderboard service's settings: this stand-in signs no game in, so it
+// needs none of the name, key, secret and id that the game passes.
 package com.openfeint.api;
 
 public class OpenFeintSettings {
 
-	public final String name, key, secret, id;
-
 	public OpenFeintSettings(String name, String key, String secret, String id) {
-		this.name = name;
-		this.key = key;
-		this.secret = secret;
-		this.id = id;
 	}
 }
