@@ -71,6 +71,10 @@ public class GameReaction extends Activity implements View.OnTouchListener {
 	 */
 	private int field;
 	private boolean white;
+	/**
+	 * Set once the level's dialog shows; the level then stays ended until its button is pressed.
+	 */
+	private boolean ended;
 
 	private View frameLayoutBackground;
 	private TextView textViewScore;
@@ -108,8 +112,10 @@ public class GameReaction extends Activity implements View.OnTouchListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (ended)
+			return;
 
-		// Like a1to60, coming back from the background restarts the level from the countdown.
+		// Like a1to60, coming back from the background restarts a level in play from the countdown.
 		score = 0;
 		misses = 0;
 		textViewScore.setText(String.valueOf(score));
@@ -218,6 +224,7 @@ public class GameReaction extends Activity implements View.OnTouchListener {
 	 * Ends the level. The dialog's button returns to the level menu.
 	 */
 	private void showDialog(int title, int text) {
+		ended = true;
 		new AlertDialog.Builder(this)
 			.setTitle(title)
 			.setMessage(text)

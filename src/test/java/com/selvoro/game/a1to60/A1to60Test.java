@@ -94,7 +94,10 @@ public class A1to60Test {
 		assertTrue(time >= 12345);
 
 		Start start = Robolectric.buildActivity(Start.class).setup().get();
-		start.findViewById(R.id.ViewGame1to60StartHighscore).performClick();
+		// Highscore shows beside Back, so a user can tap it.
+		View highscore = start.findViewById(R.id.ViewGame1to60StartHighscore);
+		assertTrue(highscore.getHeight() > 0);
+		highscore.performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.contains(new java.text.DecimalFormat("000.000").format((float) time / 1000)));
 	}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,12 +43,20 @@ public class ReactionTest {
 		levelView(level, 1).performClick();
 		Intent intent = shadowOf(level).getNextStartedActivity();
 		assertEquals(1, intent.getIntExtra(GameReaction.EXTRA_LEVEL, 0));
-		GameReaction game = Robolectric.buildActivity(GameReaction.class, intent).setup().get();
+		ActivityController<GameReaction> gameController = Robolectric.buildActivity(GameReaction.class, intent).setup();
+		GameReaction game = gameController.get();
 		assertEquals("Level 1", ((TextView) game.findViewById(R.id.TextViewGameReactionLevel)).getText().toString());
 
 		assertEquals(0, play(game, 1, true, false));
-		assertDialog(game, R.string.game_reaction_game_reaction_alertdialog_level_cleared_title);
+		// Coming back with the dialog up keeps the level ended: no countdown, no field, no second dialog.
+		AlertDialog cleared = ShadowAlertDialog.getLatestAlertDialog();
+		gameController.pause().stop().restart().start().resume();
+		for (int i = 0; i < 50; i++)
+			assertNull(shownField(game));
+		assertEquals(View.GONE, game.findViewById(R.id.TextViewGameReactionCountdown).getVisibility());
+		assertEquals(cleared, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("10", ((TextView) game.findViewById(R.id.TextViewGameReactionScore)).getText().toString());
+		assertDialog(game, R.string.game_reaction_game_reaction_alertdialog_level_cleared_title);
 
 		controller.pause().resume();
 		assertLevel(level, 1, "clear");
