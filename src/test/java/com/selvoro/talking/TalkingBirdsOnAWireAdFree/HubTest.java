@@ -13,15 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
 
 	@Test
 	public void eachIconOpensItsGame() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.findViewById(R.id.ImageViewMainGameHub).performClick();
-		assertEquals(Hub.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		main.get().findViewById(R.id.ImageViewMainGameHub).performClick();
+		assertEquals(Hub.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		// Stopping the activities ends their timers, which would otherwise act in later tests.
+		main.pause().stop().destroy();
 
 		for (int i = 0; i < Hub.INTENT_POOL.length; i++) {
 			Hub hub = Robolectric.buildActivity(Hub.class).setup().get();
@@ -33,8 +36,9 @@ public class HubTest {
 			assertTrue(hub.isFinishing());
 			Intent game = shadowOf(hub).getNextStartedActivity();
 			assertEquals(Hub.INTENT_POOL[i], game.getComponent().getClassName());
-			Activity activity = Robolectric.buildActivity(Class.forName(Hub.INTENT_POOL[i]).asSubclass(Activity.class), game).setup().get();
-			assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
+			ActivityController<? extends Activity> activity = Robolectric.buildActivity(Class.forName(Hub.INTENT_POOL[i]).asSubclass(Activity.class), game).setup();
+			assertTrue(((ViewGroup) activity.get().findViewById(android.R.id.content)).getChildCount() > 0);
+			activity.pause().stop().destroy();
 		}
 	}
 

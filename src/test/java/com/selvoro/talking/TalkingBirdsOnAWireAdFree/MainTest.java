@@ -64,9 +64,11 @@ public class MainTest {
 
 	/** Opens Main the way the app does: a tap on Start's picture. */
 	private Main open() {
-		Start start = Robolectric.buildActivity(Start.class).setup().get();
-		start.findViewById(R.id.ImageViewStart).performClick();
-		controller = Robolectric.buildActivity(Main.class, shadowOf(start).getNextStartedActivity()).setup();
+		ActivityController<Start> start = Robolectric.buildActivity(Start.class).setup();
+		start.get().findViewById(R.id.ImageViewStart).performClick();
+		controller = Robolectric.buildActivity(Main.class, shadowOf(start.get()).getNextStartedActivity()).setup();
+		// Main covers Start, which stops and ends its recording thread.
+		start.pause().stop().destroy();
 		return main = controller.get();
 	}
 
@@ -159,10 +161,11 @@ public class MainTest {
 	@Test
 	public void startClampsALoudRoomTo22000() throws Exception {
 		level = Short.MAX_VALUE;
-		Start start = Robolectric.buildActivity(Start.class).setup().get();
+		ActivityController<Start> start = Robolectric.buildActivity(Start.class).setup();
 		Thread.sleep(300);
-		start.findViewById(R.id.ImageViewStart).performClick();
-		assertEquals(22000, shadowOf(start).getNextStartedActivity().getIntExtra("auto", 0));
+		start.get().findViewById(R.id.ImageViewStart).performClick();
+		assertEquals(22000, shadowOf(start.get()).getNextStartedActivity().getIntExtra("auto", 0));
+		start.pause().stop().destroy();
 	}
 
 	@Test

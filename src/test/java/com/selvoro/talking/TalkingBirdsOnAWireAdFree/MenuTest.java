@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,8 @@ public class MenuTest {
 
 	@Test
 	public void optionsButtonOffersPreferencesAndInfo() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
 		main.findViewById(R.id.ImageViewMainOptions).performClick();
 		Menu menu = shadowOf(main).getOptionsMenu();
 		assertEquals(2, menu.size());
@@ -45,6 +47,8 @@ public class MenuTest {
 		Intent info = shadowOf(main).getNextStartedActivity();
 		assertEquals(Info.class.getName(), info.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, info.getFlags());
+		// Stopping Main ends its animation timer, which would otherwise act in later tests.
+		controller.pause().stop().destroy();
 	}
 
 	@Test
@@ -92,7 +96,8 @@ public class MenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		((AudioManager) preferences.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
 		assertEquals(Voice.AMPLITUDE_MAXIMUM, ((Voice) field(main, "voice")).amplitudeLimit);
 		assertEquals(2000, ((Voice) field(main, "voice")).voiceQuietTime);
 		assertEquals(5, volume(main));
@@ -100,6 +105,7 @@ public class MenuTest {
 		main.findViewById(R.id.ImageViewMainTouchIcon4).performClick();
 		assertNull(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 		assertFalse(main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getBoolean("AdInternShow", true));
+		controller.pause().stop().destroy();
 	}
 
 	private static Object field(Object object, String name) throws Exception {

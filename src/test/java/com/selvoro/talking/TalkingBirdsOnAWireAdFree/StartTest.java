@@ -14,32 +14,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
 	public void tapOnPictureOpensMainWithTheSensitivity() {
-		Start start = Robolectric.buildActivity(Start.class).setup().get();
+		ActivityController<Start> controller = Robolectric.buildActivity(Start.class).setup();
+		Start start = controller.get();
 		start.findViewById(R.id.ImageViewStart).performClick();
 		Intent main = shadowOf(start).getNextStartedActivity();
 		assertEquals(Main.class.getName(), main.getComponent().getClassName());
 		// Silence is clamped up to 2500, then raised by a tenth of the headroom.
 		assertEquals(2500 + (32767 - 2500) / 100 * 10, main.getIntExtra("auto", 0));
+		// Stopping Start ends its recording thread, which would otherwise spin in later tests.
+		controller.pause().stop().destroy();
 	}
 
 	@Test
 	public void backShowsRatingOnlyOnce() {
-		Start start = Robolectric.buildActivity(Start.class).setup().get();
+		ActivityController<Start> controller = Robolectric.buildActivity(Start.class).setup();
+		Start start = controller.get();
 		start.onBackPressed();
 		Intent rating = shadowOf(start).getNextStartedActivity();
 		assertEquals(Rating.class.getName(), rating.getComponent().getClassName());
 		assertTrue(start.isFinishing());
 		assertFalse(start.getSharedPreferences(start.getPackageName() + "_preferences", 0).getBoolean("ShowRating", true));
 
-		Start again = Robolectric.buildActivity(Start.class).setup().get();
+		controller.pause().stop().destroy();
+
+		controller = Robolectric.buildActivity(Start.class).setup();
+		Start again = controller.get();
 		again.onBackPressed();
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertTrue(again.isFinishing());
+		controller.pause().stop().destroy();
 	}
 }
