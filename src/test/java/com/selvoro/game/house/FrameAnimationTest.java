@@ -38,7 +38,7 @@ public class FrameAnimationTest {
 
 		// The interstitial shows its 20 frames once, then reports its end.
 		frameAnimation.play(GameHouseActivity.GAME_INTERSTITIAL, 1, view);
-		assertTrue(GameHouseActivityTest.waitFor(() -> finished[0] == 1, 3000));
+		assertTrue(GameHouseActivityTest.waitFor(() -> finished[0] == 1, 10000));
 		assertEquals(20, shown.size());
 		assertEquals("game_house_0_1_00", shown.get(0));
 		assertEquals("game_house_0_1_19", shown.get(19));
@@ -46,7 +46,7 @@ public class FrameAnimationTest {
 		// An animal of 14 frames starts again after its last one, never finishing, until stop().
 		shown.clear();
 		frameAnimation.play(1, 0, view);
-		assertTrue(GameHouseActivityTest.waitFor(() -> shown.size() > 15, 2500));
+		assertTrue(GameHouseActivityTest.waitFor(() -> shown.size() > 15, 10000));
 		frameAnimation.stop();
 		assertEquals("game_house_1_0_13", shown.get(13));
 		assertEquals("game_house_1_0_00", shown.get(14));

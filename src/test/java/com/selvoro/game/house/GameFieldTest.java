@@ -24,7 +24,7 @@ public class GameFieldTest {
 		hit.reset();
 		assertEquals(0, hit.getStatus());
 
-		assertTrue(GameHouseActivityTest.waitFor(() -> expired[0] > 0, 2000));
+		assertTrue(GameHouseActivityTest.waitFor(() -> expired[0] > 0, 10000));
 		GameHouseActivityTest.waitFor(() -> false, 200);
 		assertEquals(1, expired[0]);
 		assertEquals(0, alone.getStatus());

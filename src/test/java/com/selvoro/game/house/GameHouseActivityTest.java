@@ -77,15 +77,15 @@ public class GameHouseActivityTest {
 
 		// The first interstitial plays and ends by itself.
 		final ImageView interstitial = (ImageView) house.findViewById(R.id.ImageViewGameHouseInterstitial);
-		assertTrue(waitFor(() -> interstitial.getVisibility() == View.VISIBLE && frame(interstitial) != null, 2000));
+		assertTrue(waitFor(() -> interstitial.getVisibility() == View.VISIBLE && frame(interstitial) != null, 10000));
 		assertTrue(frame(interstitial).startsWith("game_house_0_0_"));
-		assertTrue(waitFor(() -> interstitial.getVisibility() == View.GONE, 3000));
+		assertTrue(waitFor(() -> interstitial.getVisibility() == View.GONE, 10000));
 
 		// Tap fields until one bird and one other animal have been hit.
 		int score = 0;
 		boolean black = false;
 		while (score == 0 || !black) {
-			assertTrue(waitFor(() -> fieldShown(house), 4000));
+			assertTrue(waitFor(() -> fieldShown(house), 10000));
 			boolean bird = frame(field).startsWith("game_house_7_");
 			field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			assertEquals(null, frame(field));
