@@ -154,6 +154,7 @@ public class FrameAnimation
                             else
                             {
                                 framePosition = -1;
+                                animationPlaying = -1;
                                 // The listener must be set before a non-looping animation ends. It
                                 // is called on the Handler's thread.
                                 onFrameAnimationListener

@@ -22,8 +22,9 @@ import com.selvoro.marketing.UserInfos;
 public class Start extends Activity implements View.OnClickListener {
 
 	private int voiceSensity;
-	private boolean isRecording, ads = true;
-	private AudioRecord audioRecord;
+	private volatile boolean isRecording;
+	private boolean ads = true;
+	private Thread recordingThread;
 	private String appNameUrl;
 
 	@Override
@@ -103,12 +104,13 @@ public class Start extends Activity implements View.OnClickListener {
 		voiceSensity = 0;
 		isRecording = true;
 
-		Thread recordingThread = new Thread() {
+		recordingThread = new Thread() {
 
 			public void run() {
 
 				int buffersizebytes = AudioRecord.getMinBufferSize(Voice.AUDIO_FREQUENCY_DEFAULT, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-				audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, Voice.AUDIO_FREQUENCY_DEFAULT, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);
+				// Each thread owns its recorder and releases it when it ends.
+				AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, Voice.AUDIO_FREQUENCY_DEFAULT, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);
 
 				if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
 
@@ -117,7 +119,8 @@ public class Start extends Activity implements View.OnClickListener {
 					short[] buffer = new short[buffersizebytes];
 					audioRecord.read(buffer, 0, buffersizebytes);
 
-					while (isRecording) {
+					// A restart starts a new thread and sets isRecording again; this one was interrupted at stop.
+					while (isRecording && !isInterrupted()) {
 
 						int bufferReadResult = audioRecord.read(buffer, 0,
 								buffersizebytes);
@@ -130,8 +133,10 @@ public class Start extends Activity implements View.OnClickListener {
 						}
 
 					}
+					audioRecord.stop();
 
 				}
+				audioRecord.release();
 			}
 		};
 
@@ -144,13 +149,7 @@ public class Start extends Activity implements View.OnClickListener {
 
 		super.onStop();
 		isRecording = false;
-		if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
-			audioRecord.stop();
-
-		if (audioRecord != null) {
-			audioRecord.release();
-
-		}
+		recordingThread.interrupt();
 	}
 
 	public void checkout() {

@@ -50,7 +50,7 @@ public class Voice implements OnTouchListener {
 	private int buffersizebytes;
 	private AudioRecord audioRecord;
 	private AudioTrack audioTrack;
-	protected boolean isListening;
+	protected volatile boolean isListening;
 	
 	private SharedPreferences sharedPreferences;
 	private int amplitudeLimitAutomatically; //in case preferences are set to default
@@ -123,12 +123,14 @@ public class Voice implements OnTouchListener {
 			audioRecord.startRecording();
 			status=STATUS_LISTEN;
 			if (!record) setImage();
-			timerListen[0]=new Timer();
-			timerListen[0].schedule(new TimerTask() {
+			// Set here, not in the worker, so that a release before the worker starts is kept.
+			isListening=true;
+			// The worker's own timer marks it as the current one; stop() and a newer listen replace it.
+			final Timer timer=timerListen[0]=new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					quietMode=false;
-					isListening=true;
 					short[] buffer = new short[buffersizebytes];
 					ArrayList <Short> voice = new ArrayList <Short>();
 					int bufferReadResult;
@@ -136,6 +138,7 @@ public class Voice implements OnTouchListener {
 					audioRecord.read(buffer, 0, buffersizebytes); //first reading usually contains junk
 					while (isListening) {
 						bufferReadResult = audioRecord.read(buffer, 0, buffersizebytes);
+						if (timerListen[0]!=timer) return; //stopped or replaced during the read
 						for (int i = 0; i < bufferReadResult; i++) {
 							// A touch recording (record true) starts on the first sample.
 							// Automatic listening starts only at or above amplitudeLimit.
@@ -176,7 +179,7 @@ public class Voice implements OnTouchListener {
 					 
 					// STATUS_STOP here means stop() was called from outside. The samples are then
 					// dropped and no OnRecordStop is sent.
-					if (status!=STATUS_STOP) {
+					if (status!=STATUS_STOP && timerListen[0]==timer) {
 						if (status==STATUS_RECORDING) {
 							if (timerListen[1]!=null) timerListen[1].cancel(); //canceling recording length limit
 							voiceId++;
@@ -237,6 +240,7 @@ public class Voice implements OnTouchListener {
 			try {
 				audioRecord=new AudioRecord(AudioSource.DEFAULT, AUDIO_FREQUENCIES[i], CHANNEL_CONFIGURATION, AUDIO_ENCODING, AudioRecord.getMinBufferSize(AUDIO_FREQUENCIES[i], CHANNEL_CONFIGURATION, AUDIO_ENCODING));
 				audioFrequencyInWorking.put(AUDIO_FREQUENCIES[i], true);
+				audioRecord.release();
 			} catch (IllegalArgumentException e) {
 				audioFrequencyInWorking.put(AUDIO_FREQUENCIES[i], false);
 			}
@@ -244,6 +248,7 @@ public class Voice implements OnTouchListener {
 			try {
 				audioTrack=new AudioTrack(AudioManager.STREAM_MUSIC, AUDIO_FREQUENCIES[i], CHANNEL_CONFIGURATION, AUDIO_ENCODING, AudioTrack.getMinBufferSize(AUDIO_FREQUENCIES[i], CHANNEL_CONFIGURATION, AUDIO_ENCODING), AudioTrack.MODE_STREAM);
 				audioFrequencyOutWorking.put(AUDIO_FREQUENCIES[i], true);
+				audioTrack.release();
 			} catch (IllegalArgumentException e) {
 				audioFrequencyOutWorking.put(AUDIO_FREQUENCIES[i], false);
 			}
@@ -275,6 +280,7 @@ public class Voice implements OnTouchListener {
 			timerPlay[0].schedule(new TimerTask(){
 				@Override
 				public void run() {
+					if (audioTrack!=null) audioTrack.release(); //the previous track was only stopped
 					audioTrack=new AudioTrack(AudioManager.STREAM_MUSIC, frequencyOut, CHANNEL_CONFIGURATION, AUDIO_ENCODING, AudioTrack.getMinBufferSize(frequencyOut, CHANNEL_CONFIGURATION, AUDIO_ENCODING), AudioTrack.MODE_STREAM);					
 					audioTrack.setStereoVolume(AudioTrack.getMaxVolume(),AudioTrack.getMaxVolume()); //maximum media channel volume
 					// The playback end marker drops the quiet tail that ended an automatic
@@ -288,6 +294,7 @@ public class Voice implements OnTouchListener {
 						public void onMarkerReached(AudioTrack track) {
 							// The queued data is discarded once the marker is reached, so the cut
 							// tail is not heard.
+							track.pause(); //flush is ignored while the track plays
 							track.flush();
 							handler.post(new Runnable() {
 								@Override
@@ -348,6 +355,7 @@ public class Voice implements OnTouchListener {
 		for (Timer t : timerListen) {
 			if (t!=null) t.cancel();
 		}
+		timerListen[0]=null;
 	}
 
 	private void stopPlaying() {
@@ -355,7 +363,9 @@ public class Voice implements OnTouchListener {
 			if (t!=null) t.cancel();
 		}
 		if (audioTrack!=null) {
-			audioTrack.stop();
+			try {
+				audioTrack.stop();
+			} catch (IllegalStateException e) {} //a track that failed to initialize or was released
 			audioTrack.flush(); //discard pending audio data
 		}
 	}

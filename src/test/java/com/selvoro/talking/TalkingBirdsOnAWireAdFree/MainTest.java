@@ -19,6 +19,8 @@ import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +39,8 @@ public class MainTest {
 	private static final short LOUD = 20000;
 	/** What the microphone hears, for Start and for Main's voice. */
 	private static volatile short level;
+	/** The threads that read the microphone. */
+	private static final Set<Thread> readers = ConcurrentHashMap.newKeySet();
 	private ActivityController<Main> controller;
 	private Main main;
 
@@ -46,6 +50,7 @@ public class MainTest {
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				readers.add(Thread.currentThread());
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -203,6 +208,36 @@ public class MainTest {
 		await(() -> animation() == Options.ANIMATION_LISTEN && talkButton("recording"));
 		touch(talk, MotionEvent.ACTION_UP, 1, 1);
 		await(() -> talking() && talkButton("talking") && playbackRate() != 0);
+		// The next playback releases the track of this one.
+		AudioTrack first = (AudioTrack) field(field(main, "voice"), "audioTrack");
+		tap(talk);
+		await(() -> talkButton("recording"));
+		touch(talk, MotionEvent.ACTION_UP, 1, 1);
+		await(() -> field(field(main, "voice"), "audioTrack") != first && playbackRate() != 0);
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
+	}
+
+	@Test
+	public void aQuickTapOnTalkEndsTheRecordingAtOnce() throws Exception {
+		View talk = open().findViewById(R.id.ImageViewMainTalk);
+		long tapped = System.currentTimeMillis();
+		tap(talk);
+		touch(talk, MotionEvent.ACTION_UP, 1, 1);
+		await(() -> talking());
+		// A recording that missed the release runs on to its 15 s limit.
+		assertTrue(System.currentTimeMillis() - tapped < 10000);
+	}
+
+	@Test
+	public void touchingTalkWhileListeningLeavesOneReaderOnTheMicrophone() throws Exception {
+		View talk = open().findViewById(R.id.ImageViewMainTalk);
+		tap(view("ViewMainTouch5"));
+		await(() -> animation() == Options.ANIMATION_WAIT && talkButton("listening"));
+		tap(talk);
+		await(() -> animation() == Options.ANIMATION_LISTEN && talkButton("recording"));
+		readers.clear();
+		Thread.sleep(300);
+		assertEquals(1, readers.size());
 	}
 
 	@Test

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 
 import com.selvoro.marketing.Rating;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -50,5 +55,22 @@ public class StartTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertTrue(again.isFinishing());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void stoppingStartAtOnceStillReleasesItsRecorder() throws Exception {
+		Set<AudioRecord> records = ConcurrentHashMap.newKeySet();
+		ShadowAudioRecord.setSourceProvider(record -> {
+			records.add(record);
+			return new ShadowAudioRecord.AudioRecordSource() {};
+		});
+		// Stopped before the recording thread has made its recorder.
+		ActivityController<Start> controller = Robolectric.buildActivity(Start.class).create().start().stop();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (records.isEmpty() || records.stream().anyMatch(r -> r.getState() != AudioRecord.STATE_UNINITIALIZED)) {
+			assertTrue("recorder still held", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+		}
+		controller.destroy();
 	}
 }
