@@ -36,7 +36,7 @@ public class Rating extends Activity {
 	private EditText editText;
 	private Button button, buttonClose;
 	private String appNameUrl;
-	private StringBuilder PARAM_URL;
+	private StringBuilder paramUrl;
 	private Context context = this;
 	
     @Override
@@ -51,7 +51,7 @@ public class Rating extends Activity {
         buttonClose = (Button) findViewById(R.id.ButtonRatingClose);
         textViewComment = (TextView) findViewById(R.id.TextViewRatingComment);
         
-        PARAM_URL = UserInfos.UserParams(this);
+        paramUrl = UserInfos.UserParams(this);
 		// Host label for the feedback URL: lowercased, then everything outside a-z and 0-9
 		// removed, so "My App!" becomes "myapp".
 		appNameUrl = getString(R.string.app_name).toLowerCase().replaceAll("[^a-z0-9]", "");
@@ -119,7 +119,7 @@ public class Rating extends Activity {
     						"type=" + paramType +
     						"&text=" + URLEncoder.encode(editText.getText().toString()) +
     						"&rating=" + (int) ratingBar.getRating() +
-    						"&" + PARAM_URL);
+    						"&" + paramUrl);
     				final URLConnection conn = url.openConnection();
     				conn.setConnectTimeout(3000);
     				conn.setUseCaches(false);

@@ -19,9 +19,9 @@ public class Audio
                 .getSystemService(Context.AUDIO_SERVICE);
 
         // Same "Volume" key and "-1" sentinel that SeekBarPreference reads and writes.
-        final int temp = Integer.valueOf(sharedPreferences.getString(
+        final int volume = Integer.valueOf(sharedPreferences.getString(
                 PREFERENCES_VOLUME, "-1"));
-        if (temp == -1)
+        if (volume == -1)
         {
             // No saved volume: raise to 80% of max only if the stream is quieter. Integer math, so
             // a max of 15 gives 15 * 80 / 100 = 12.
@@ -37,11 +37,11 @@ public class Audio
         } else
         {
             // Only if it's different adjust the volume
-            if (temp != audioManager
+            if (volume != audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC))
             {
                 // A saved value is applied even when it is lower than the current volume.
-                setVolume(temp);
+                setVolume(volume);
             }
         }
     }

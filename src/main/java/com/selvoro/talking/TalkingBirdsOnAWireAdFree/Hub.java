@@ -73,9 +73,9 @@ public class Hub extends Activity implements View.OnClickListener
 			// Start a new line every ITEMS_PER_LINE items
 			if(i%ITEMS_PER_LINE==0)
 			{
-				LinearLayout relativeLayout = new LinearLayout(this);
-				relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-				linearLayoutPool.add(relativeLayout);
+				LinearLayout linearLayout = new LinearLayout(this);
+				linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+				linearLayoutPool.add(linearLayout);
 			}
 
 			// Add the imageview to the last line

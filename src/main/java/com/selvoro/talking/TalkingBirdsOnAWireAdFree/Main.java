@@ -256,7 +256,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	 */
 	private void playAnimation(int animation, boolean loopAnimation, boolean loopSound)
 	{
-		StopAnimtion(animation);
+		stopAnimation(animation);
 		
 		if(animation==Options.ANIMATION_WAIT)
 		{
@@ -298,7 +298,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		frameAnimation.play(animation, loopAnimation);
 	}
 	
-	private void StopAnimtion(int animation)
+	private void stopAnimation(int animation)
 	{
 		// Starting to listen or to talk must not stop the voice.
 		if(animation!=Options.ANIMATION_LISTEN && animation!=Options.ANIMATION_TALK[0])

@@ -49,7 +49,7 @@ public class Start extends Activity implements View.OnClickListener {
 		if (ads) {
 
 			// Gestione pubblicità
-			StringBuilder PARAM_URL = UserInfos.UserParams(this);
+			StringBuilder paramUrl = UserInfos.UserParams(this);
 
 			appNameUrl = getString(R.string.app_name).toLowerCase().replaceAll("[^a-z0-9]", "");
 
@@ -65,11 +65,11 @@ public class Start extends Activity implements View.OnClickListener {
 				switch (i) {
 
 				case 0:
-					webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/ad_inside.pl?" + PARAM_URL + "&ad_show=all");
+					webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/ad_inside.pl?" + paramUrl + "&ad_show=all");
 					break;
 
 				case 1:
-					webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/marketing/" + appNameUrl + "/default.pl?" + PARAM_URL);
+					webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/marketing/" + appNameUrl + "/default.pl?" + paramUrl);
 					break;
 
 				}
@@ -154,17 +154,17 @@ public class Start extends Activity implements View.OnClickListener {
 
 	public void checkout() {
 
-		SharedPreferences soundPool = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
 		
 		// if ratings are still not shown
-		if (soundPool.getBoolean("ShowRating", true)) {
+		if (sharedPreferences.getBoolean("ShowRating", true)) {
 			// show rating
 			Intent rate = new Intent (this, Rating.class);
 			rate.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity (rate);
 			
 			// remember it so the rating dialog is not shown again
-			SharedPreferences.Editor editor = soundPool.edit();
+			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putBoolean("ShowRating", false);
 			editor.commit ();
 		}

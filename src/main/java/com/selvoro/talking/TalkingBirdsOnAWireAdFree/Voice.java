@@ -101,7 +101,7 @@ public class Voice implements OnTouchListener {
 	void readPreferences() {
 		// The preference holds quarter seconds as a string, so "4" becomes 4*1000/4 = 1000 ms. A
 		// non-numeric value throws NumberFormatException.
-		voiceQuietTime=(Integer.valueOf(sharedPreferences.getString(PREFERENCES_VOICE_LISTEN, String.valueOf(VOICE_TOO_LONG_CUTTER))))*1000/4; //quiet time is set to miliseconds
+		voiceQuietTime=(Integer.valueOf(sharedPreferences.getString(PREFERENCES_VOICE_LISTEN, String.valueOf(VOICE_QUIET_TIME_DEFAULT))))*1000/4; //quiet time is set to miliseconds
 		amplitudeLimit=Integer.valueOf(sharedPreferences.getString(PREFERENCES_VOICE_SENSITY, String.valueOf(AMPLITUDE_LIMIT_AUTOMATICALLY)));
 		// The value -1 in preferences means the limit passed to the constructor is used instead.
 		if (amplitudeLimit==AMPLITUDE_LIMIT_AUTOMATICALLY) amplitudeLimit=amplitudeLimitAutomatically;
