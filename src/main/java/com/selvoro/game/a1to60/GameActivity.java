@@ -204,9 +204,8 @@ public class GameActivity extends Activity {
 	}
 
 	private void setItemPreview() {
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE. The last preview stays hidden until the
-		// slide-in ends.
-		textViewItemPreview[ITEM_PREVIEW-1].setVisibility(4);
+		// The last preview stays hidden until the slide-in ends.
+		textViewItemPreview[ITEM_PREVIEW-1].setVisibility(View.INVISIBLE);
 		for (int i = 0; i < ITEM_PREVIEW; i++) {
 			// Near the end of the array the remaining preview slots show empty text.
 			String s = (contentPosition + i < content.length) ? content[contentPosition + i] : "";
@@ -222,7 +221,7 @@ public class GameActivity extends Activity {
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				textViewItemPreview[ITEM_PREVIEW-1].setVisibility(0);				
+				textViewItemPreview[ITEM_PREVIEW-1].setVisibility(View.VISIBLE);				
 			}
 		});
 	}

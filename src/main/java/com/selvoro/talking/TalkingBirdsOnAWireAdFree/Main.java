@@ -111,7 +111,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		findViewById(R.id.ImageViewMainOptions).setOnClickListener(this);
 		
 		// Voice
-		voice = new Voice(getIntent().getIntExtra("auto", 10000), sharedPreferences, (ImageView)findViewById(R.id.ImageViewMainTalk));
+		voice = new Voice(getIntent().getIntExtra(Voice.INTENT_EXTRA_AUTO, Voice.AMPLITUDE_MEDIUM), sharedPreferences, (ImageView)findViewById(R.id.ImageViewMainTalk));
 		voice.setOnVoiceListener(new Voice.OnVoiceListener()
 		{
 			public void OnRecordStart()

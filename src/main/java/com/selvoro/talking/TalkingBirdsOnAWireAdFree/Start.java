@@ -81,7 +81,7 @@ public class Start extends Activity implements View.OnClickListener {
 		// Se attiva la pubblicità
 		if (ads) {
 			Intent i = new Intent(this, Pread.class);
-			startActivityForResult(i, 1);
+			startActivityForResult(i, Pread.ACTIVITY_PREAD);
 		}
 
 	}
@@ -90,7 +90,7 @@ public class Start extends Activity implements View.OnClickListener {
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1) {
+		if (requestCode == Pread.ACTIVITY_PREAD) {
 			Intent i = new Intent(this, FirstAd.class);
 			startActivity(i);
 		}
@@ -157,7 +157,7 @@ public class Start extends Activity implements View.OnClickListener {
 		SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
 		
 		// if ratings are still not shown
-		if (sharedPreferences.getBoolean("ShowRating", true)) {
+		if (sharedPreferences.getBoolean(Rating.PREFERENCES_RATING_SHOW, true)) {
 			// show rating
 			Intent rate = new Intent (this, Rating.class);
 			rate.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -165,7 +165,7 @@ public class Start extends Activity implements View.OnClickListener {
 			
 			// remember it so the rating dialog is not shown again
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putBoolean("ShowRating", false);
+			editor.putBoolean(Rating.PREFERENCES_RATING_SHOW, false);
 			editor.commit ();
 		}
 		
@@ -187,16 +187,16 @@ public class Start extends Activity implements View.OnClickListener {
 
 	public void onClick(View v) {
 
-		if (voiceSensity < 2500)
-			voiceSensity = 2500;
+		if (voiceSensity < Voice.AMPLITUDE_VERY_QUIET)
+			voiceSensity = Voice.AMPLITUDE_VERY_QUIET;
 
-		voiceSensity += ((32767 - voiceSensity) / 100 * 10);
+		voiceSensity += ((Short.MAX_VALUE - voiceSensity) / 100 * 10);
 
-		if (voiceSensity > 22000)
-			voiceSensity = 22000;
+		if (voiceSensity > Voice.AMPLITUDE_MAXIMUM)
+			voiceSensity = Voice.AMPLITUDE_MAXIMUM;
 
 		Intent i = new Intent(v.getContext(), Main.class);
-		i.putExtra("auto", voiceSensity);
+		i.putExtra(Voice.INTENT_EXTRA_AUTO, voiceSensity);
 		startActivity(i);
 
 		voiceSensity = 0;
