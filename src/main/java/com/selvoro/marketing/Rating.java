@@ -69,7 +69,7 @@ public class Rating extends Activity {
 						builder.setPositiveButton(getString(R.string.all_yes), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id)
 							{
-								startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+								startActivity(new Intent(Intent.ACTION_VIEW,
 										Uri.parse("market://details?id="
 												+ context.getPackageName())));
 							}

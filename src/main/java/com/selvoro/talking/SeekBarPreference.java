@@ -64,14 +64,14 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 			persistString(String.valueOf(seekBar.getProgress()));
 		else
 			audioManager.setStreamVolume(
-					android.media.AudioManager.STREAM_MUSIC, volumeLevel,
+					AudioManager.STREAM_MUSIC, volumeLevel,
 					AudioManager.FLAG_PLAY_SOUND);
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC,
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				seekBar.getProgress(), AudioManager.FLAG_PLAY_SOUND);
 	}
 

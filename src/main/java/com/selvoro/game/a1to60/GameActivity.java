@@ -248,22 +248,22 @@ public class GameActivity extends Activity {
 			// example, the first correct tap gives position 1 and refills with content[25].
 			final int contentPositionNewItem = contentPosition + GAME_FIELDS - 1;
 			if (contentPositionNewItem < content.length)
-				gameField[FIELD].playStatus(gameField[FIELD].STATUS_CORRECT, content[contentPositionNewItem]);
+				gameField[FIELD].playStatus(GameField.STATUS_CORRECT, content[contentPositionNewItem]);
 			else
 				if (contentPosition == content.length) {
 					// --- FINISHED
 					Long score = chronometer.stop();
-					gameField[FIELD].playStatus(gameField[FIELD].STATUS_LAST, "");
+					gameField[FIELD].playStatus(GameField.STATUS_LAST, "");
 					levelCompleted(score);
 					return;
 				} else
-					gameField[FIELD].playStatus(gameField[FIELD].STATUS_CORRECT, "");
+					gameField[FIELD].playStatus(GameField.STATUS_CORRECT, "");
 			
 			// Restarts the three-second hint for the new expected item.
 			markField();
 		} else
 			// --- TOUCH WRONG FIELD
-			gameField[FIELD].playStatus(gameField[FIELD].STATUS_WRONG, "");
+			gameField[FIELD].playStatus(GameField.STATUS_WRONG, "");
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class GameActivity extends Activity {
 					public void run() {
 						handler.post(new Runnable() {
 							public void run() {
-								gameField[contentPositionNext].playStatus(gameField[contentPositionNext].STATUS_MARK, "");
+								gameField[contentPositionNext].playStatus(GameField.STATUS_MARK, "");
 							}
 						});
 					}

@@ -58,7 +58,7 @@ class GameField {
 	 * Compares by value, so setValue must have run first.
 	 */
 	protected Boolean equals(final String p_value) {
-		return value.equals(p_value) ? true : false;
+		return value.equals(p_value);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class Start extends Activity {
 
 		imageViewNav[0] = (ImageView) findViewById(R.id.ImageViewLevelBack);
 		
-		viewHighscore = (View) findViewById(R.id.ViewGame1to60StartHighscore);
+		viewHighscore = findViewById(R.id.ViewGame1to60StartHighscore);
 		viewHighscore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -52,7 +52,7 @@ public class Start extends Activity {
 		for (int i = 0; i < LEVEL_SUMMARY; i++) {
 			// Copied into a final local so each listener keeps its own level.
 			final int LEVEL = i;
-			view[i] = (View) findViewById(this.getResources().getIdentifier("ViewGame1to60StartLevel" + (i + 1), "id", getPackageName()));
+			view[i] = findViewById(this.getResources().getIdentifier("ViewGame1to60StartLevel" + (i + 1), "id", getPackageName()));
 			view[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

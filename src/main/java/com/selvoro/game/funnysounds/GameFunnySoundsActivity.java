@@ -39,10 +39,10 @@ public class GameFunnySoundsActivity extends Activity  implements View.OnClickLi
 				break;
 			}
 			
-			ImageView imageViewTmp = (ImageView)findViewById(getResources().getIdentifier("ImageViewGameFunnySoundsItem"+(i+1),"id",getPackageName()));
+			ImageView imageViewTmp = (ImageView)findViewById(resourceID);
 			// The tag is zero-based: Item1 gets 0 and Item2 gets 1. onTouch passes it to
 			// soundFX.play as the sound index.
-			imageViewTmp.setTag((Object)new Integer(i));
+			imageViewTmp.setTag(i);
 			imageViewTmp.setOnTouchListener(this);		
 		}
 		
@@ -50,7 +50,7 @@ public class GameFunnySoundsActivity extends Activity  implements View.OnClickLi
 		
 		// init Ad
 		if(ads) {
-			ad = new Ad((Activity)this, (LinearLayout)findViewById(R.id.LinearLayoutGameFunnySoundsMainAd));
+			ad = new Ad(this, (LinearLayout)findViewById(R.id.LinearLayoutGameFunnySoundsMainAd));
 		} else {
 			findViewById(R.id.LinearLayoutGameFunnySoundsMainAd).setVisibility(View.GONE);
 		}

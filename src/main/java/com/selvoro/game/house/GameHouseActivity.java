@@ -142,7 +142,7 @@ public class GameHouseActivity extends Activity implements View.OnTouchListener,
 		}
 		
 		// init ad
-		ad = new Ad((Activity)this, (LinearLayout)findViewById(R.id.LinearLayoutGameHouseAd));
+		ad = new Ad(this, (LinearLayout)findViewById(R.id.LinearLayoutGameHouseAd));
 		
 		// adds on click event to back button
 		ImageView imageViewBack = (ImageView)findViewById(R.id.ImageViewGameHouseBack);

@@ -48,7 +48,7 @@ public class Audio
 
     private void setVolume(final int volume)
     {
-        audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC,
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                 volume, AudioManager.FLAG_PLAY_SOUND);
     }
 }

@@ -96,7 +96,7 @@ public class FrameAnimation
             // If imagePoolChild has the size 0, we dont have any more animations
             if (imagePoolChild.size() == 0)
                 break;
-            // Else add the values to the imapePool
+            // Else add the values to the imagePool
             else
                 imagePool.add(animation, imagePoolChild);
         }

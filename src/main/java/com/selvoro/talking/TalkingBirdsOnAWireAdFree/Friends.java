@@ -113,7 +113,7 @@ public class Friends implements View.OnClickListener
                             {
                                 // showNoAds is true in this branch, so this always sets it false.
                                 // The next tick shows an app banner again.
-                                showNoAds = showNoAds ? false : true;
+                                showNoAds = !showNoAds;
                                 imageView.setImageResource(R.drawable.icon_noads);
                                 imageView.setTag(NO_ADS);
                             }
